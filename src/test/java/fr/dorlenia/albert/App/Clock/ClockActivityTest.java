@@ -49,6 +49,10 @@ public class ClockActivityTest {
         clock().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, clock().getHeight() * height_fraction, 0));
     }
 
+    private boolean showsCalculi() {
+        return clock().getText().toString().matches("\\d+[-+*/]\\d+.*\n\\d+[-+*/]\\d+.*");
+    }
+
     private static int hour12() {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         return hour == 0 ? 12 : hour > 12 ? hour - 12 : hour;
@@ -112,11 +116,11 @@ public class ClockActivityTest {
         Calendar now = Calendar.getInstance();
         assertEquals(String.format("%02d\n%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE)), clock().getText().toString());
         touch(0.5f);
-        assertTrue(clock().getText().toString().matches("[0-9+*/-]+\n[0-9+*/-]+") && clock().getText().toString().matches("(?s).*[+*/-].*"));
+        assertTrue(showsCalculi());
 
         touch(0.8f);
         controller.pause().stop().start();
-        assertTrue(clock().getText().toString().matches("(?s).*[+*/-].*"));
+        assertTrue(showsCalculi());
     }
 
     @Test

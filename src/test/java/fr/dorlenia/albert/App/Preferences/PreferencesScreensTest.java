@@ -22,6 +22,8 @@ import fr.dorlenia.albert.Utilities.PreferencesReader;
 import fr.dorlenia.albert.Utilities.PreferencesReaderReset;
 import fr.dorlenia.albert.Widget.Preferences.WidgetPreferencesActivity;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +55,7 @@ public class PreferencesScreensTest {
     @Test
     public void levelOneChosenInTheAppPreferencesReachesTheClockAtItsNextStart() {
         PreferenceActivity screen = Robolectric.buildActivity(AppPreferencesActivity.class).setup().get();
-        assertEquals("[pref_app_level, pref_app_speed, pref_app_help]", java.util.Arrays.toString(keys(screen.getPreferenceScreen())));
+        assertEquals("[pref_app_level, pref_app_speed, pref_app_help]", Arrays.toString(keys(screen.getPreferenceScreen())));
         choose(screen, "pref_app_speed", "5000");
         choose(screen, "pref_app_level", "1");
 
@@ -84,7 +86,7 @@ public class PreferencesScreensTest {
     public void colourAndTransparencyChosenInTheWidgetPreferencesGiveTheWidgetColour() {
         PreferenceActivity screen = Robolectric.buildActivity(WidgetPreferencesActivity.class).setup().get();
         assertEquals("[pref_widget_level, pref_widget_background, pref_widget_color, pref_widget_transp]",
-                java.util.Arrays.toString(keys(screen.getPreferenceScreen())));
+                Arrays.toString(keys(screen.getPreferenceScreen())));
         PreferencesReader.getInstance().initialize(screen);
         assertEquals(Color.WHITE, PreferencesReader.getInstance().widget_get_color());
 
