@@ -58,10 +58,10 @@ public class ClockActivityTest {
         return hour == 0 ? 12 : hour > 12 ? hour - 12 : hour;
     }
 
-    private static boolean shows(TextView clock, int hour, int minute) {
+    private boolean shows(int hour, int minute) {
         CALCULUS_GENERATOR generator = CALCULUS_GENERATOR.get_instance();
         CALCULUS_UTILITIES utilities = CALCULUS_UTILITIES.get_instance();
-        return clock.getText().toString().equals(utilities.print(generator.hour) + "\n" + utilities.print(generator.minute))
+        return clock().getText().toString().equals(utilities.print(generator.hour) + "\n" + utilities.print(generator.minute))
                 && utilities.check(hour, generator.hour) && utilities.check(minute, generator.minute);
     }
 
@@ -69,7 +69,7 @@ public class ClockActivityTest {
     public void showsBothCalculiFullScreenAtTheChosenLevelInTheSystemsHourFormat() {
         int hour = hour12(), minute = Calendar.getInstance().get(Calendar.MINUTE);
         controller.setup();
-        assertTrue(shows(clock(), hour, minute) || shows(clock(), hour12(), Calendar.getInstance().get(Calendar.MINUTE)));
+        assertTrue(shows(hour, minute) || shows(hour12(), Calendar.getInstance().get(Calendar.MINUTE)));
         // Level 6, the default: both calculi take two operations.
         assertEquals(CALCULUS.TYPE.two_op, CALCULUS_GENERATOR.get_instance().hour.type());
         assertEquals(CALCULUS.TYPE.two_op, CALCULUS_GENERATOR.get_instance().minute.type());
@@ -81,7 +81,7 @@ public class ClockActivityTest {
         hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         minute = Calendar.getInstance().get(Calendar.MINUTE);
         controller.stop().start();
-        assertTrue(shows(clock(), hour, minute) || shows(clock(), Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE)));
+        assertTrue(shows(hour, minute) || shows(Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE)));
     }
 
     @Test
