@@ -146,8 +146,9 @@ public class ClockActivity extends Activity {
         PreferencesReader.getInstance().initialize(getApplicationContext());
         int level = PreferencesReader.getInstance().app_get_level();
 
-        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);    // Get the current time from the OS.
-        int minute = Calendar.getInstance().get(Calendar.MINUTE);
+        Calendar now = Calendar.getInstance();  // One reading, so hour and minute belong to the same moment.
+        int hour = now.get(Calendar.HOUR_OF_DAY);    // Get the current time from the OS.
+        int minute = now.get(Calendar.MINUTE);
 
         // Maps 0 to 12 and 13..23 to 1..11. 12 stays unchanged.
         if(!DateFormat.is24HourFormat(getApplicationContext())){   // Convert to a 12 hours clock when the system doesn't use the 24 hours format.

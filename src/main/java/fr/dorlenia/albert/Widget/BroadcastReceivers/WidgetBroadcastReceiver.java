@@ -145,8 +145,9 @@ extends BroadcastReceiver
 		boolean background = PreferencesReader . getInstance() . widget_get_background();
 		
 		// get current time
-		int hour_value = Calendar . getInstance() . get(Calendar . HOUR_OF_DAY);
-		int minute_value = Calendar . getInstance() . get(Calendar . MINUTE);
+		Calendar now = Calendar . getInstance();
+		int hour_value = now . get(Calendar . HOUR_OF_DAY);
+		int minute_value = now . get(Calendar . MINUTE);
 		if (!DateFormat . is24HourFormat(context)) {
 			// On 12-hour clocks, 0 becomes 12, 13..23 become 1..11, and 12 stays as it is.
 			if (hour_value == 0)
