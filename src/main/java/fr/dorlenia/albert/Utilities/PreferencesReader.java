@@ -43,7 +43,7 @@ public class PreferencesReader
 		
 	public int widget_get_color()
 	{
-		int color = sharedPref.getInt("pref_widget_color", Color.rgb(255, 255, 255));
+		int color = sharedPref.getInt("pref_widget_color", Color.WHITE);
 		int r = Color.red(color);
 		int g = Color.green(color);
 		int b = Color.blue(color);

@@ -100,7 +100,7 @@ extends BroadcastReceiver
 		Intent intent = new Intent(context, WidgetPreferencesActivity.class);
 		// The activity is started from outside any activity, so it needs a new task.
 		intent . addFlags(Intent . FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent pending_intent = PendingIntent . getActivity(context, 0, intent, 0x8000000);
+		PendingIntent pending_intent = PendingIntent . getActivity(context, 0, intent, PendingIntent . FLAG_UPDATE_CURRENT);
 		remote_view . setOnClickPendingIntent(R.id.view, pending_intent);
 		// Pushes the click action. The same RemoteViews also carries the bitmap set in
 		// update_widget.
@@ -113,7 +113,7 @@ extends BroadcastReceiver
 		// resolve to the same PendingIntent, and cancel() matches the alarm set here.
 		Intent intent = new Intent(context, getClass());
 		intent . setAction(ACTION_SCHEDULED_UPDATE);
-		PendingIntent pendingIntent = PendingIntent . getBroadcast(context, 0, intent, 0x8000000);
+		PendingIntent pendingIntent = PendingIntent . getBroadcast(context, 0, intent, PendingIntent . FLAG_UPDATE_CURRENT);
 		AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		
 		// alarm on
@@ -128,7 +128,7 @@ extends BroadcastReceiver
 	{
 		Intent intent = new Intent(context, getClass());
 		intent . setAction(ACTION_SCHEDULED_UPDATE);
-		PendingIntent pendingIntent = PendingIntent . getBroadcast(context, 0, intent, 0x8000000);
+		PendingIntent pendingIntent = PendingIntent . getBroadcast(context, 0, intent, PendingIntent . FLAG_UPDATE_CURRENT);
 		AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		
 		// alarm off
