@@ -120,17 +120,16 @@ public class ClockActivity extends Activity {
 
         int speed = PreferencesReader.getInstance().app_get_speed();
 
-        // Despite the name, this is milliseconds into the current minute. Milliseconds within the
-        // second are ignored.
-        int current_seconds = Calendar.getInstance().get(Calendar.SECOND) * 1000; // Compute how much time actually remains for the updates to be aligned with the system clock.
-        int waiting_seconds = 0;
+        // Milliseconds within the second are ignored.
+        int current_milliseconds = Calendar.getInstance().get(Calendar.SECOND) * 1000; // Compute how much time actually remains for the updates to be aligned with the system clock.
+        int waiting_milliseconds = 0;
         // Finds the smallest multiple of speed at or after now. With speed 15000 at second 40,
         // current is 40000 and waiting reaches 45000, giving a 5000 ms delay. speed must be
         // positive, or this loop never ends once the second is past zero.
-        while (waiting_seconds < current_seconds){
-            waiting_seconds += speed;
+        while (waiting_milliseconds < current_milliseconds){
+            waiting_milliseconds += speed;
         }
-        int waiting_time = waiting_seconds - current_seconds;
+        int waiting_time = waiting_milliseconds - current_milliseconds;
 
         timer = new Timer();    // Actually start the timer.
         timer.scheduleAtFixedRate(timer_task, waiting_time, speed);

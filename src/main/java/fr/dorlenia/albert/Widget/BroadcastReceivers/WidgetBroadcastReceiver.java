@@ -117,11 +117,11 @@ extends BroadcastReceiver
 		AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		
 		// alarm on
-		int seconds_offset = Calendar.getInstance() . get(Calendar.SECOND) * 1000;
+		int milliseconds_offset = Calendar.getInstance() . get(Calendar.SECOND) * 1000;
 		// The start is moved back to the current minute's :00 second, and the period is 30000 ms,
 		// so the alarm fires near :00 and :30 of each minute. For example, at 10:15:42 the first
 		// trigger is 10:15:00, which has already passed. RTC does not wake a sleeping device.
-		alarm.setRepeating(AlarmManager.RTC, System . currentTimeMillis() - seconds_offset, 30000, pendingIntent);
+		alarm.setRepeating(AlarmManager.RTC, System . currentTimeMillis() - milliseconds_offset, 30000, pendingIntent);
 	}
 	
 	public void stop_scheduled_update(Context context)
