@@ -70,13 +70,13 @@ extends BroadcastReceiver
 	private void onScheduledUpdate(Context context)
 	{
 		// get key for update
-		ComponentName m_wb = new ComponentName(context, getClass());
+		ComponentName receiver_component = new ComponentName(context, getClass());
 		// getClass() keeps the lookup per subclass, so each receiver refreshes only the widgets
 		// bound to its own class.
 		AppWidgetManager global_manager = AppWidgetManager.getInstance(context);
 
 		// check if I am running for an active widget
-		int[] widget_ids = global_manager . getAppWidgetIds(m_wb);
+		int[] widget_ids = global_manager . getAppWidgetIds(receiver_component);
 		if (widget_ids != null && widget_ids . length > 0 ) {
 			
 			// get keys for update
