@@ -437,7 +437,7 @@ public class CALCULUS_GENERATOR
     // 12.
     for (i=1;i<=value;i++)
     {
-      float intfract = (float)value / (float)i;
+      float intfract = (float)value / i;
       int integral = get_integer_part(intfract);
       float fractional = get_fractional_part(intfract);
       // An exact quotient has fraction 0. A non-integer value/i has a fraction of at least 1/i,

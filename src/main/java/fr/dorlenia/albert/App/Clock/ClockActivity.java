@@ -44,8 +44,8 @@ public class ClockActivity extends Activity {
 
         ////////////////////////////////////////////////////////////////////////////////////////////////////////
 
-        text_view = (TextView) findViewById(R.id.textview);  // Get a reference to various views of interest.
-        text_view.setTypeface(Typeface.createFromAsset(getApplicationContext().getApplicationContext().getAssets(), "fonts/AlbertClock.ttf")); // Set the custom font of the time view.
+        text_view = findViewById(R.id.textview);  // Get a reference to various views of interest.
+        text_view.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/AlbertClock.ttf")); // Set the custom font of the time view.
         text_view.setOnTouchListener(touch_listener);   // Set a listener to detect touch events on the clock's view.
     }
 
@@ -179,7 +179,7 @@ public class ClockActivity extends Activity {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
 
-            float y_percentage = (float)event.getY() / (float)text_view.getHeight(); // Determine which part of the view has been pressed.
+            float y_percentage = event.getY() / text_view.getHeight(); // Determine which part of the view has been pressed.
 
             if(y_percentage < 0.33){   // TOP: Open Preferences.
 
