@@ -437,9 +437,9 @@ public class CALCULUS_GENERATOR
     // 12.
     for (i=1;i<=value;i++)
     {
-      float intfract = (float)value / i;
-      int integral = get_integer_part(intfract);
-      float fractional = get_fractional_part(intfract);
+      float quotient = (float)value / i;
+      int integral = get_integer_part(quotient);
+      float fractional = get_fractional_part(quotient);
       // An exact quotient has fraction 0. A non-integer value/i has a fraction of at least 1/i,
       // far above 0.00001 for the values reaching here (at most 81).
       if (fractional<0.00001)
